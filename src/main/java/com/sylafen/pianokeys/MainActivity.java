@@ -245,7 +245,8 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 			SoundPoolStreamID++; //move up the stack
 		}
 		for (int i=0;i<Constants.NoBlackKeys;i++) {
-			// Black key views are "b0" to "b12", and each is also registered as a touch source.
+			// Black key views are "b0" to "b12". Only KeyboardFrame listens for touches, as the
+			// keys' bounds are in its coordinates.
 			int id = getResources().getIdentifier("b"+Integer.toString(i), "id", getPackageName());
 			//Initialise parameters
 			BlackKeys[i] = new PianoNote((LinearLayout) findViewById(id),
@@ -253,7 +254,6 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 					getResources().getIdentifier("blackdown", "drawable", getPackageName()),
 					SoundPoolStreamID,
 					Constants.BlackNoteTranspose[i]);
-    		((LinearLayout) findViewById(id)).setOnTouchListener(this);
 			PianoNoteStreamMap[SoundPoolStreamID] = 0; //Flag as silent on sound pool
 			SoundPoolStreamID++; //move up the stack
 		}

@@ -89,8 +89,9 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * White keys first..last are shown and no others, and the shown black keys stand exactly over
-	 * the boundaries of shown white keys that have a sharp (not E|F nor B|C; w0 is F).
+	 * White keys first..last are shown and no others, and each shown black key is centred (within a
+	 * quarter of its width) over a boundary of shown white keys that has a sharp (not E|F nor
+	 * B|C; w0 is F).
 	 */
 	private void assertShown(int first, int last) {
 		ShadowLooper.idleMainLooper();

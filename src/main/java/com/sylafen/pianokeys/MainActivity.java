@@ -139,6 +139,8 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
         	public void onItemClick(QuickAction source,int pos, int actionId) {
         		//Process keyboardlength here
         		keyboardLength=pos;
+        		// Held notes stop here, as the rebuilt keys no longer know their streams.
+        		for (int i = 0; i < PianoNoteStreamMap.length; i++) { mSoundPool.stop(PianoNoteStreamMap[i]); }
         		SetupKeyboardDisplay();
         	}   		
         });
@@ -210,6 +212,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
     	// State is saved in both onStop and onDestroy, so it is written even if the process ends
     	// after onStop.
     	SaveSettings();  //Settings between runs
+    	mSoundPool.release();
     	super.onDestroy();
     }
     protected void onStop() {
@@ -341,8 +344,9 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 	// Shift Keyboard Up/Down an octave
 	//----------------------------------------------------------------------------
 	private void ShiftKeyboardUp() {
-		// Upper limit: at octave 6 with a C base, no further shift up is allowed.
-		if (FBase==false && octave>=6){
+		// Upper limit: at octave 6 with a C base, or with an F base below length 2, no further shift
+		// up is allowed.
+		if (octave>=6 && (FBase==false || keyboardLength<=1)){
 			//higher than high C
 			octave= 6;
 			ShowMessage(getString(R.string.octaveTop));	
@@ -363,8 +367,9 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 		}
 	}
 	private void ShiftKeyboardDown() {
-		// Lower limit: at octave 0 with an F base, no further shift down is allowed.
-		if (FBase && octave<=0){
+		// Lower limit: at octave 0 with an F base, or with a C base below length 2, no further shift
+		// down is allowed.
+		if (octave<=0 && (FBase || keyboardLength<=1)){
 			//lower than  C
 			octave= 0;
 			ShowMessage(getString(R.string.octaveBottom));	
@@ -494,10 +499,10 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 		}
 		catch (Exception ex) {
 			// Any exception ends the search partway and leaves the remaining keys unchanged for
-			// this event. The result is false either way.
+			// this event, and the result is false.
 			return false;
 		}
-		return false;
+		return true; //handled, so the frame keeps the gesture's later events
 	}
 
 	/**
@@ -599,8 +604,9 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
  		    	int yDown   					= (int)event.getY(pointerIndex);		    		    			    	
 		        float pressure_Down    			= event.getPressure();
 		        // The pointer id, not the index, serves as the finger number, so it stays the same
-		        // while other fingers come and go. It must be below NoFingers because it indexes
-		        // each key's finger flags.
+		        // while other fingers come and go. It indexes each key's finger flags: an id from
+		        // NoFingers up throws in onTouchDown, which then changes nothing, and is skipped on
+		        // move and on up.
 		        int pointer_Id_Down 			= event.getPointerId(pointerIndex);
 		        handled = onTouchDown(pointer_Id_Down, xDown, yDown, pressure_Down);
  		         break;
@@ -608,7 +614,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 	        case MotionEvent.ACTION_UP:
  		    	//Finger Up
  		    	int pointer_Id_Up 				= event.getPointerId(pointerIndex);
- 		    	handled = onTouchUp(pointer_Id_Up);
+ 		    	if (pointer_Id_Up < Constants.NoFingers) handled = onTouchUp(pointer_Id_Up);
  		        break;
 		    case MotionEvent.ACTION_MOVE:
  		    	//Iterate through all points and move each finger
@@ -619,7 +625,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
  		    		int xMove     = (int)event.getX(tapIndex);
  		    		int yMove     = (int)event.getY(tapIndex);
 
- 		            onTouchMove(currentPointer, xMove, yMove, pressure_mul);
+ 		            if (currentPointer < Constants.NoFingers) onTouchMove(currentPointer, xMove, yMove, pressure_mul);
  		    	}
  		    break;
  		 }

@@ -143,6 +143,16 @@ public class MainActivityTest {
 		assertEquals(R.drawable.whiteup, image(d));
 		assertEquals(R.drawable.blackup, image(dSharp));
 		assertEquals(3, played(sample).size());
+
+		// A ninth finger (pointer id 8) is beyond NoFingers and is ignored.
+		View[] nine = new View[9];
+		for (int i = 0; i < 9; i++) nine[i] = key("w" + (4 + i));
+		touch(MotionEvent.ACTION_DOWN, c);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (8 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), nine);
+		touch(MotionEvent.ACTION_MOVE, nine);
+		touch(MotionEvent.ACTION_POINTER_UP | (8 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), nine);
+		assertEquals(R.drawable.whitedown, image(c));
+		assertEquals(R.drawable.whiteup, image(nine[8]));
 	}
 
 	@Test
@@ -217,6 +227,19 @@ public class MainActivityTest {
 		activity.findViewById(R.id.lblshiftdown).performClick();
 		assertEquals(activity.getString(R.string.octaveBottom), ShadowToast.getTextOfLatestToast());
 		assertShown(7, 17);
+
+		// C0 and F6 are in the full keyboard's range only; from there a smaller keyboard stops too.
+		pick(R.id.lblKeyboard, 2);
+		activity.findViewById(R.id.lblshiftup).performClick();
+		pick(R.id.lblKeyboard, 1);
+		activity.findViewById(R.id.lblshiftdown).performClick();
+		assertShown(4, 14);
+		pick(R.id.lblKeyboard, 2);
+		for (int i = 0; i < 11; i++) activity.findViewById(R.id.lblshiftup).performClick();
+		pick(R.id.lblKeyboard, 1);
+		activity.findViewById(R.id.lblshiftup).performClick();
+		assertEquals(activity.getString(R.string.octaveTop), ShadowToast.getTextOfLatestToast());
+		assertShown(7, 17);
 	}
 
 	@Test
@@ -224,7 +247,9 @@ public class MainActivityTest {
 		pick(R.id.lblSoundName, 1);
 		pick(R.id.lblKeyboard, 0);
 		activity.findViewById(R.id.lblshiftup).performClick();
+		SoundPool pool = ReflectionHelpers.getField(activity, "mSoundPool");
 		relaunch();
+		assertEquals(0, (int) ReflectionHelpers.getField(pool, "mState")); // PlayerBase's released state
 		assertEquals("> " + SoundLibrary.PatchName[1], label());
 		assertShown(7, 14);
 		touch(MotionEvent.ACTION_DOWN, key("w11"));

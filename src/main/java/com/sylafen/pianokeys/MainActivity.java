@@ -412,7 +412,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
         
         //New SoundPool.
         //The parameters are SoundPool(maxStreams,streamType,srcQuality)
-        mSoundPool = new SoundPool((int)Constants.NoFingers, 3, 0);
+        mSoundPool = new SoundPool(Constants.NoFingers, 3, 0);
         //Load up two copies of the patchid, one for each track
         currentSoundID = mSoundPool.load(this, currentPatchID, 1);
         // SoundPool loads asynchronously, so a key pressed right after a sound change may play
@@ -654,7 +654,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 		    // forever and 0 as play once.
 		    int loopValue = SoundLibrary.Sustain[currentSoundIndex];
              //Alternate between the two loaded copies of the patch
- 			PianoNoteStreamMap[soundStreamIndex] = mSoundPool.play((SoundSwitch ? (int)currentSoundID : (int)currentSoundID1), 1, 1, 1, loopValue, rate);
+ 			PianoNoteStreamMap[soundStreamIndex] = mSoundPool.play((SoundSwitch ? currentSoundID : currentSoundID1), 1, 1, 1, loopValue, rate);
 			    		
 			SoundSwitch = !SoundSwitch;
 		} catch (Exception ex) {}
@@ -724,8 +724,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
     };
     
     private AdRequest NewAdRequest(){
-    	AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+    	return new AdRequest.Builder().build();
     }
 	
     /**

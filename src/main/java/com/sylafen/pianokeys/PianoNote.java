@@ -23,7 +23,7 @@ public class PianoNote {
 		_UpImage = UpImage;
 		_DownImage = DownImage;
 		_FingerPressedStatus = new Boolean[Constants.NoFingers];
-		this.SoundPoolStreamID=(int)  SoundPoolStreamID;
+		this.SoundPoolStreamID=SoundPoolStreamID;
 		this.TransposeAmount=TransposeAmount;
 		//Clear the Settings
 		for (int i=0;i<Constants.NoFingers;i++) {

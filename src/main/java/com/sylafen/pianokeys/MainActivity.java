@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
         //----------------------------------------------------------------------------
         // POPUP MENU FOR SOUNDS
         //----------------------------------------------------------------------------
-        final QuickAction soundDialog = new QuickAction(this, 1);
+        final QuickAction soundDialog = new QuickAction(this, LinearLayout.VERTICAL);
         //Add items
         for (int i = 0; i < SoundLibrary.PatchName.length; i++) {
         	ActionItem newItem = new ActionItem();
@@ -125,7 +126,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
         // POPUP MENU FOR Keyboard Length
         //----------------------------------------------------------------------------
         Resources res = getResources(); 
-        final QuickAction keyboardDialog = new QuickAction(this, 1);
+        final QuickAction keyboardDialog = new QuickAction(this, LinearLayout.VERTICAL);
         //Add items
         String[] KeyboardSizes = res.getStringArray(R.array.keyboardsizes);
         for (int i = 0; i < KeyboardSizes.length; i++) {
@@ -412,7 +413,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
         
         //New SoundPool.
         //The parameters are SoundPool(maxStreams,streamType,srcQuality)
-        mSoundPool = new SoundPool(Constants.NoFingers, 3, 0);
+        mSoundPool = new SoundPool(Constants.NoFingers, AudioManager.STREAM_MUSIC, 0);
         //Load up two copies of the patchid, one for each track
         currentSoundID = mSoundPool.load(this, currentPatchID, 1);
         // SoundPool loads asynchronously, so a key pressed right after a sound change may play
@@ -679,7 +680,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 	private void SaveSettings() {
 		// The "STATE" preferences, mode 0 (private), hold every saved field. Key names must match
 		// those in LoadSettings.
-		SharedPreferences settings 			= getSharedPreferences("STATE",0);
+		SharedPreferences settings 			= getSharedPreferences("STATE",MODE_PRIVATE);
 		SharedPreferences.Editor editor 	= settings.edit();
 		editor.putInt("currentSoundIndex", currentSoundIndex); //Save current sound
 		editor.putBoolean("FBase", FBase); 
@@ -691,7 +692,7 @@ public class MainActivity extends Activity implements View.OnTouchListener  {
 	}
 
 	private void LoadSettings() {
-		SharedPreferences settings 			= getSharedPreferences("STATE",0);
+		SharedPreferences settings 			= getSharedPreferences("STATE",MODE_PRIVATE);
 		currentSoundIndex 	= settings.getInt("currentSoundIndex",0);
 		FBase 	= settings.getBoolean("FBase",false);
 		// First-run defaults are sound 0, C base, octave 3 and length 1. Saved values are not
